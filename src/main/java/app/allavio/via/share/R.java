@@ -1,0 +1,6 @@
+package app.allavio.via.share;
+
+public final class R {
+  private R() {}
+
+}

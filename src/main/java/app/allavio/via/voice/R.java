@@ -1,0 +1,6 @@
+package app.allavio.via.voice;
+
+public final class R {
+  private R() {}
+
+}

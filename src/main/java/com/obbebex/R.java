@@ -1,0 +1,11 @@
+package com.obbebex;
+
+public final class R {
+  private R() {}
+
+  public static final class xml {
+    private xml() {}
+
+    public static int file_paths = 2132148227;
+  }
+}
