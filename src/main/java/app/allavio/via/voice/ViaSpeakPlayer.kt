@@ -76,7 +76,9 @@ internal class ViaSpeakPlayer(
       renew = true
       if (running) return true
       running = true
-      thread = Thread({ write() }, "via-speak-player").also { it.start() }
+      // Assigned before it starts, so that the writer finds itself in [thread].
+      thread = Thread({ write() }, "via-speak-player")
+      thread?.start()
     }
     return true
   }
