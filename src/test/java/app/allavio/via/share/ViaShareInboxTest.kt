@@ -67,8 +67,9 @@ class ViaShareInboxTest {
 
   private fun folder(intent: Intent) = File(ViaShareInbox.root(app), ViaShareInbox.receive(app, intent)!!)
 
-  private fun items(intent: Intent): JSONArray =
-    JSONObject(File(folder(intent), "manifest.json").readText()).getJSONArray("items")
+  private fun items(folder: File): JSONArray = JSONObject(File(folder, "manifest.json").readText()).getJSONArray("items")
+
+  private fun items(intent: Intent) = items(folder(intent))
 
   private fun text(value: String) = items(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, value)).getJSONObject(0)
 
@@ -106,7 +107,7 @@ class ViaShareInboxTest {
     uris[1] = FilesProvider.add("a/b:c.pdf", "application/pdf", byteArrayOf(1, 2, 3))
     val intent = multiple(uris)
     val folder = folder(intent)
-    val items = JSONObject(File(folder, "manifest.json").readText()).getJSONArray("items")
+    val items = items(folder)
     assertEquals(30, items.length())
     assertEquals("0-photo0.png", items.getJSONObject(0).getString("file"))
     val pdf = items.getJSONObject(1)
@@ -120,7 +121,7 @@ class ViaShareInboxTest {
   fun plainTextStreamIsReadIntoTheManifestNotCopied() {
     val uri = FilesProvider.add("note.txt", "text/plain", " a note \n".toByteArray())
     val folder = folder(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri))
-    val item = JSONObject(File(folder, "manifest.json").readText()).getJSONArray("items").getJSONObject(0)
+    val item = items(folder).getJSONObject(0)
     assertEquals("text", item.getString("type"))
     assertEquals("a note", item.getString("text"))
     assertEquals(listOf("manifest.json"), folder.list()!!.toList())
