@@ -40,13 +40,15 @@ internal class ViaSpeakPlayer(
   private var rate = 0
   private var generation = 0
   /**
-   * Frames the track accepted since the last cut, compared with the playback head to detect drain.
+   * Frames the track accepted since the last cut or stop, compared with the playback head to detect
+   * drain.
    */
   private var framesWritten = 0L
   private var bufferFrames = 0
   private var startFrames = 0
   /**
-   * Drain is reported when piecesWritten moves past piecesReported; cut resets both to zero.
+   * Drain is reported when piecesWritten moves past piecesReported; cut and stop reset both to
+   * zero.
    */
   private var piecesWritten = 0
   private var piecesReported = 0
@@ -138,6 +140,11 @@ internal class ViaSpeakPlayer(
       running = false
       generation++
       queue.clear()
+      // The next start plays on a new track, whose head begins at zero.
+      framesWritten = 0
+      piecesWritten = 0
+      piecesReported = 0
+      padded = false
       try {
         track?.pause()
       } catch (e: IllegalStateException) {
@@ -312,7 +319,9 @@ internal class ViaSpeakPlayer(
       if (head == 0L && !padded && framesWritten < startFrames) {
         padded = true
         val short = ((bufferFrames - framesWritten) * 2).toInt()
-        t.write(ByteArray(short), 0, short, AudioTrack.WRITE_NON_BLOCKING)
+        // The padding moves the head too, so it counts as written.
+        val written = t.write(ByteArray(short), 0, short, AudioTrack.WRITE_NON_BLOCKING)
+        if (written > 0) framesWritten += written / 2
       }
     }
     // The listener runs on the writer thread after the lock is released.

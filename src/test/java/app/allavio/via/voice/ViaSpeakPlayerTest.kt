@@ -17,10 +17,18 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** Like a real track, its head stays at 0 until the start threshold has been written. */
+/**
+ * Like a real track, its head stays at 0 until the start threshold has been written; while [held],
+ * it stays where it was, as if what was written since had not played yet.
+ */
 @Implements(AudioTrack::class)
 class ThresholdAudioTrack : ShadowAudioTrack() {
+  companion object {
+    @Volatile var held = false
+  }
+
   private var threshold = 0
+  private var head = 0
 
   @Implementation
   fun setStartThresholdInFrames(frames: Int): Int {
@@ -29,7 +37,10 @@ class ThresholdAudioTrack : ShadowAudioTrack() {
   }
 
   @Implementation
-  override fun getPlaybackHeadPosition(): Int = super.getPlaybackHeadPosition().let { if (it < threshold) 0 else it }
+  override fun getPlaybackHeadPosition(): Int {
+    if (!held) head = super.getPlaybackHeadPosition().let { if (it < threshold) 0 else it }
+    return head
+  }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +62,9 @@ class ViaSpeakPlayerTest {
 
   @Test
   fun everyStartGetsAWriterAndStopEndsPlaying() {
+    // One player, restarted: each start plays on a new track and drains its own piece.
+    val player = ViaSpeakPlayer { played, _ -> reports.add(played) }
     repeat(40) {
-      val player = ViaSpeakPlayer { played, _ -> reports.add(played) }
       assertTrue(player.start(24_000))
       assertTrue(player.play(pcm(4_800)))
       assertEquals(1, reports.poll(5, TimeUnit.SECONDS))
@@ -86,6 +98,15 @@ class ViaSpeakPlayerTest {
     player.start(24_000)
     player.play(pcm(200))
     assertEquals(1, reports.poll(5, TimeUnit.SECONDS))
+    // The padding plays ahead of the next piece, which drains only once the head passes both.
+    ThresholdAudioTrack.held = true
+    try {
+      player.play(pcm(4_800))
+      assertNull(reports.poll(500, TimeUnit.MILLISECONDS))
+    } finally {
+      ThresholdAudioTrack.held = false
+    }
+    assertEquals(2, reports.poll(5, TimeUnit.SECONDS))
     player.stop()
   }
 }
