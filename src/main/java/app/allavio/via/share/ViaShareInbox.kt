@@ -89,14 +89,14 @@ object ViaShareInbox {
    */
   private fun streams(intent: Intent): List<Uri> = try {
     if (intent.action == Intent.ACTION_SEND_MULTIPLE) {
-      val multiple = if (Build.VERSION.SDK_INT >= 33) {
+      val multiple = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)
       } else {
         @Suppress("DEPRECATION") intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM)
       }
       multiple?.filterNotNull().orEmpty()
     } else {
-      val single = if (Build.VERSION.SDK_INT >= 33) {
+      val single = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
       } else {
         @Suppress("DEPRECATION") intent.getParcelableExtra(Intent.EXTRA_STREAM)
