@@ -296,10 +296,9 @@ internal class ViaSpeakPlayer(
     var drained: Pair<Int, Int>? = null
     synchronized(lock) {
       val t = track
-      val reported = piecesWritten
       // Nothing to report when no piece was written, all were reported already, or more pieces
       // wait.
-      if (reported == 0 || reported == piecesReported || !queue.isEmpty()) return@synchronized
+      if (piecesWritten == 0 || piecesWritten == piecesReported || !queue.isEmpty()) return@synchronized
       if (t == null) {
         piecesReported = piecesWritten
         drained = piecesWritten to 0
