@@ -23,7 +23,7 @@ class MainActivityTest {
     app.packageManager.getLaunchIntentForPackage(app.packageName),
   ).setup().get()
 
-  // J2: the launcher and both deep links open MainActivity, which shows the root of "main".
+  // The launcher and both deep links open MainActivity, which shows the root of "main".
   @Test
   fun launcherAndDeepLinksShowTheRootOfMain() {
     for (scheme in listOf("via", "app.allavio.via.beta")) {

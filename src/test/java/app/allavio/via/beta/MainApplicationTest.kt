@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainApplicationTest {
-  // J1: Android creates MainApplication; its host, built once, holds the app's two modules.
+  // Android creates MainApplication; its host, built once, holds the app's two modules.
   @Test
   fun hostIsBuiltOnceWithTheAppsModules() {
     val app = RuntimeEnvironment.getApplication() as MainApplication

@@ -26,7 +26,7 @@ class ViaShareActivityTest {
     return activity
   }
 
-  // J3: a shared text lands in the inbox and VIA opens with its id, on the first scheme that resolves.
+  // A shared text lands in the inbox and VIA opens with its id, on the first scheme that resolves.
   @Test
   fun sharedTextLandsInTheInboxAndOpensVia() {
     val activity = share(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello"))

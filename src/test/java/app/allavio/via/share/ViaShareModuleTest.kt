@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ViaShareModuleTest {
-  // J4: JavaScript reaches ViaShare through the app's host until the host is destroyed.
+  // JavaScript reaches ViaShare through the app's host until the host is destroyed.
   @Test
   fun answersUntilTheReactContextIsLost() {
     val app = RuntimeEnvironment.getApplication() as MainApplication

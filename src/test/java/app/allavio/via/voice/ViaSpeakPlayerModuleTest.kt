@@ -16,7 +16,7 @@ class ViaSpeakPlayerModuleTest {
   private val host = (RuntimeEnvironment.getApplication() as MainApplication).reactHost.apply { start() }
   private val pcm = Base64.encodeToString(ByteArray(4_800), Base64.NO_WRAP)
 
-  // J5: JavaScript plays PCM through the app's host and hears onDrained once it has played out.
+  // JavaScript plays PCM through the app's host and hears onDrained once it has played out.
   @Test
   fun playsAndReportsDrainedUntilStopped() {
     val drained = LinkedBlockingQueue<Map<String, Any?>>()
